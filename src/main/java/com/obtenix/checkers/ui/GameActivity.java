@@ -76,7 +76,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.color.colorAccent);
+        setContentView(R.layout.activity_game);
         UpdateUtil.checkUpdate(this);
         OtherUtil.setInnerContext(this);
 
@@ -89,8 +89,8 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
                 this, drawerLayout, toolbar, com.aiming.mdt.R.string.app_name,
                 com.aiming.mdt.R.string.app_name) {
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 // If the computer is thinking or a move is animating when this runs, the game is
                 // reset instead of being left mid-turn.
                 GameState state = getGameState();
@@ -98,8 +98,8 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
                     resetGame();
             }
         };
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(com.draughts.checkers.board.classic.R.id.navigation);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -109,8 +109,8 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         boardPresenter = GameFragment.find(fm);
         if (boardPresenter == null) {
             boardPresenter = GameFragment.newInstance();
-            fm.a().add(boardPresenter, GameFragment.class.getSimpleName())
-                    .a();
+            fm.beginTransaction().add(boardPresenter, GameFragment.class.getSimpleName())
+                    .commit();
         }
 
         GameUtil.refreshSettings(this);
@@ -152,7 +152,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         super.onResume();
         OtherUtil.activityResume(this);
         OtherUtil.setInnerContext(this);
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // The board's move animation is attached to the state only while resumed and detached
         // again in onPause.
         getGameState().setMoveAnimation(boardView.getMoveDraughtAnimation());
@@ -174,7 +174,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         super.onPause();
         OtherUtil.activityPause(this);
         handler.removeCallbacksAndMessages(null);
-        a.a.a.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         getGameState().removeMoveAnimation(boardView.getMoveDraughtAnimation());
     }
 
@@ -293,7 +293,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
             // invalidate
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.e();
+                actionBar.invalidateOptionsMenu();
             }
         }
     }
@@ -350,7 +350,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
 
         // starts the computer
         if (computer.needsMove()) {
-            a.a.a.c.a().d(new TurnEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new TurnEvent());
         }
     }
 
@@ -443,16 +443,16 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         // Results 2, 3 and 4 each have their own subtitle; any other value uses the default one.
         switch (result) {
             case 2:
-                subtitle = com.facebook.R.layout.notification_template_big_media;
+                subtitle = com.facebook.R.string.you_lost;
                 break;
             case 3:
-                subtitle = com.facebook.R.layout.notification_template_icon_group;
+                subtitle = com.facebook.R.string.white_won;
                 break;
             case 4:
-                subtitle = com.facebook.R.layout.notification_template_custom_big;
+                subtitle = com.facebook.R.string.black_won;
                 break;
             default:
-                subtitle = com.facebook.R.layout.notification_template_big_media_narrow_custom;
+                subtitle = com.facebook.R.string.you_won;
                 break;
         }
         setSubtitleRes(subtitle);
@@ -502,7 +502,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
     private void setSubtitle(String subtitle) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(subtitle);
+            actionBar.setSubtitle(subtitle);
         }
     }
 
@@ -518,9 +518,9 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         // isDestroyed exists only from API 17; below that the check is skipped and the dialog is
         // always added.
         if (Build.VERSION.SDK_INT < 17 || !isDestroyed()) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(dialogFragment, null);
-            ft.b();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -533,11 +533,11 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(com.facebook.R.layout.notification_template_big_media)
-                    .b(com.facebook.R.layout.notification_template_big_media_custom)
-                    .a(com.facebook.R.layout.notification_template_big_media, this)
-                    .b(com.facebook.R.layout.com_facebook_login_fragment, this);
-            return builder.b();
+            builder.setTitle(com.facebook.R.string.new_game)
+                    .setMessage(com.facebook.R.string.confirm_new_game)
+                    .setPositiveButton(com.facebook.R.string.yes, this)
+                    .setNegativeButton(com.facebook.R.string.no, this);
+            return builder.create();
         }
 
         @Override
@@ -565,9 +565,9 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(com.facebook.R.layout.select_dialog_singlechoice_material)
-                    .b(com.facebook.R.layout.select_dialog_multichoice_material)
-                    .b(com.draughts.checkers.board.classic.R.string.settings,
+            builder.setTitle(com.facebook.R.string.info_title)
+                    .setMessage(com.facebook.R.string.info_message)
+                    .setNegativeButton(com.draughts.checkers.board.classic.R.string.settings,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -577,7 +577,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
                                             .openSettings();
                                 }
                             })
-                    .a(com.draughts.checkers.board.classic.R.string.understand,
+                    .setPositiveButton(com.draughts.checkers.board.classic.R.string.understand,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -586,7 +586,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
                                     GameUtil.setInfoSeen(getContext());
                                 }
                             });
-            return builder.b();
+            return builder.create();
         }
 
         @Override
@@ -605,7 +605,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // The drawer is closed first, whichever item was tapped. Returning false keeps the tapped
         // item from being shown as selected.
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         switch (menuItem.getItemId()) {
             case com.draughts.checkers.board.classic.R.id.ic_drawer_settings:
                 openSettings();
@@ -633,6 +633,9 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
     }
 
     private void onInviteFriends() {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, getString(com.draughts.checkers.board.classic.R.string.invite_text, getPackageName()));
+        startActivity(Intent.createChooser(intent, getString(com.draughts.checkers.board.classic.R.string.invite)));
     }
 
     @Override

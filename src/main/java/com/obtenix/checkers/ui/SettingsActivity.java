@@ -22,7 +22,7 @@ public class SettingsActivity extends AppCompatActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setContentView(R.color.material_blue_grey_900);
+        setContentView(R.layout.activity_settings);
 		OtherUtil.setInnerContext(this);
 
 
@@ -30,8 +30,8 @@ public class SettingsActivity extends AppCompatActivity  {
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(true);
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 
 			TSAdProxy td = TSAdProxy.getInstance();
 			td.showAdForMultiActivity(this);

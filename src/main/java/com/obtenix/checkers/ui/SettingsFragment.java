@@ -33,7 +33,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(R.id.ALT);
+        addPreferencesFromResource(R.xml.preferences);
 
         rulesTypePref = (ListPreference) findPreference("rules_type");
         captureBackwardPref = (SwitchPreferenceCompat) findPreference("capture_backward");
@@ -55,7 +55,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
-        if (!SpectrumPreferenceCompat.a(preference, this))
+        if (!SpectrumPreferenceCompat.onDisplayPreferenceDialog(preference, this))
             super.onDisplayPreferenceDialog(preference);
     }
 
@@ -96,7 +96,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Always returns true, so every change is stored by the preference itself.
-        switch (preference.B()) {
+        switch (preference.getKey()) {
             case "rules_type":
                 // Picking a named rule set overwrites all individual rule preferences and saves
                 // the settings.
@@ -111,12 +111,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
             case "capture_backward":
                 Boolean captureBackward = (Boolean) newValue;
                 // The new value is set on the preference before the named rule set is re-matched.
-                captureBackwardPref.e(captureBackward);
+                captureBackwardPref.setChecked(captureBackward);
                 updateRulesSummary(true);
                 break;
 
             case "queen_moves_type":
-                queenMovesTypePref.b(newValue.toString());
+                queenMovesTypePref.setValue(newValue.toString());
                 updateRulesSummary(true);
                 break;
 
@@ -137,7 +137,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     }
 
     private void setCaptureType(String captureType) {
-        captureTypePref.b(captureType);
+        captureTypePref.setValue(captureType);
         updateRulesSummary(true);
     }
 
@@ -145,14 +145,14 @@ public class SettingsFragment extends PreferenceFragmentCompat
      * Pushes every value derived from the rule set into its preference, then saves the settings.
      */
     private void applyRules(GameSettings settings) {
-        captureBackwardPref.e(settings.isCaptureBackward());
-        captureTypePref.b(String.valueOf(settings.getCaptureType()));
-        queenMovesTypePref.b(settings.getQueenMovesType());
-        playerTypePref.b(settings.getPlayerType());
+        captureBackwardPref.setChecked(settings.isCaptureBackward());
+        captureTypePref.setValue(String.valueOf(settings.getCaptureType()));
+        queenMovesTypePref.setValue(settings.getQueenMovesType());
+        playerTypePref.setValue(settings.getPlayerType());
 
         GameUtil.saveSettings(getActivity(), settings);
 
-        rulesTypePref.a("%s");
+        rulesTypePref.setSummary("%s");
     }
 
     /**
@@ -165,11 +165,11 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 .getSettings(getActivity());
 
         boolean found = false;
-        for (String type : getResources().getStringArray(R.mipmap.out_ad_flag)) {
+        for (String type : getResources().getStringArray(R.array.rule_keys)) {
             GameSettings settings = SettingsProvider
                     .fromRules(type);
             if (settings.isSameRules(currSettings)) {
-                rulesTypePref.b(type);
+                rulesTypePref.setValue(type);
                 if (update) {
                     applyRules(settings);
                 }
@@ -181,12 +181,12 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         // view adjustments
         queenCapturePriorityPref
-                .a(currSettings.getCaptureType() != 3);
+                .setEnabled(currSettings.getCaptureType() != 3);
         if (found) {
             // "%s" makes ListPreference show its currently selected entry as the summary.
-            rulesTypePref.a("%s");
+            rulesTypePref.setSummary("%s");
         } else {
-            rulesTypePref.d(com.facebook.R.layout.support_simple_spinner_dropdown_item);
+            rulesTypePref.setSummary(com.facebook.R.string.custom_rules);
         }
     }
 

@@ -50,7 +50,7 @@ public class NotificationUtil {
 
         if (TextUtils.isEmpty(title)) {
             // An empty or null title falls back to this string resource.
-            title = context.getString(R.dimen.abc_action_bar_overflow_padding_end_material);
+            title = context.getString(R.string.app_name);
         }
 
         Notification.Builder mBuilder = new Notification.Builder(context)

@@ -7,7 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import com.facebook.R;
-import com.obtenix.checkers.ui.rating.RateHelper;
+import com.obtenix.checkers.ui.rate.RateHelper;
 
 /**
  * Asks the user to rate the app and passes the answer to RateHelper.
@@ -33,7 +33,7 @@ public class RateAppDialog extends DialogFragment {
                         dismiss();
                     }
                 })
-                .setNegativeButton(R.layout.select_dialog_item_material, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 

@@ -24,10 +24,10 @@ public class RulesDialog extends DialogFragment {
 
         // The tapped index reads this array, so it needs at least as many entries as the list
         // shown.
-        final String[] rules = getResources().getStringArray(R.mipmap.out_ad_flag);
+        final String[] rules = getResources().getStringArray(R.array.rule_keys);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(com.draughts.checkers.board.classic.R.string.rules).setItems(R.mipmap.ad_close, new DialogInterface.OnClickListener() {
+        builder.setTitle(com.draughts.checkers.board.classic.R.string.rules).setItems(R.array.rule_names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int pos) {
 

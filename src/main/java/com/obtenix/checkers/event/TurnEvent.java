@@ -1,0 +1,4 @@
+package com.obtenix.checkers.event;
+
+public class TurnEvent {
+}
