@@ -1,0 +1,48 @@
+package com.obtenix.checkers;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.dalnevan.ads.sdk.TSSplashActivity;
+import com.draughts.checkers.board.classic.R;
+import com.obtenix.checkers.ui.GameActivity;
+import com.obtenix.checkers.ui.dialogs.RulesDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void launcherOpensGameScreen() throws Exception {
+        TSSplashActivity splash = Robolectric.buildActivity(TSSplashActivity.class).setup().get();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.progress_bar).getVisibility());
+        assertTrue(game.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RulesDialog));
+
+        View root = game.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
