@@ -10,6 +10,7 @@ import com.obtenix.checkers.player.ComputerPlayer;
 import com.obtenix.checkers.player.Player;
 import com.obtenix.checkers.settings.GameSettings;
 import com.obtenix.checkers.ui.flow.MoveHistory;
+import com.obtenix.checkers.util.GameUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +112,8 @@ public class GameState {
             boolean vsComputer = getComputerPlayer() != null;
             if (!mover.isComputer()) current = mover;
             EventBus.getDefault().post(new ResultEvent(vsComputer ? (mover.isComputer() ? 2 : 1) : mover.isWhite() ? 3 : 4));
-            if (mover.isComputer()) return;
+            // the turn goes back to a human winner only for GameActivity's one-time info dialog
+            if (mover.isComputer() || !GameUtil.infoEnabled) return;
         }
         EventBus.getDefault().post(new TurnEvent());
     }

@@ -71,8 +71,13 @@ public final class Play {
         idle();
     }
 
-    /** Taps a square (row * 8 + col) of the board, then lets the move and the computer's reply run. */
+    /** Taps squares (row * 8 + col) of the board, then lets the move and the computer's reply run. */
     public static void tap(GameActivity activity, int... squares) {
+        touch(activity, squares);
+        settle();
+    }
+
+    public static void touch(GameActivity activity, int... squares) {
         View board = activity.findViewById(R.id.draughtsBoard);
         float c = Math.min(board.getWidth(), board.getHeight()) / 8f;
         for (int sq : squares) {
@@ -80,7 +85,13 @@ public final class Play {
             float y = (board.getHeight() - 8 * c) / 2 + (sq / 8 + .5f) * c;
             board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         }
-        settle();
+    }
+
+    /** Replaces the board of the game in progress: pairs of square and piece (1 white, -1 black, 2/-2 kings). */
+    public static void position(int... pieces) {
+        int[] board = GameState.getInstance().getBoard();
+        java.util.Arrays.fill(board, 0);
+        for (int i = 0; i < pieces.length; i += 2) board[pieces[i]] = pieces[i + 1];
     }
 
     /** Runs the main thread until no move is animating and the computer is not thinking. */

@@ -3,7 +3,9 @@ package com.obtenix.checkers;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.widget.DrawerLayout;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import com.dalnevan.ads.sdk.TSSplashActivity;
@@ -36,6 +38,11 @@ public class StartTest {
 
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         assertEquals(View.INVISIBLE, game.findViewById(R.id.progress_bar).getVisibility());
+        Menu menu = ((Toolbar) game.findViewById(R.id.toolbar)).getMenu();
+        assertEquals("Undo New game Settings", menu.getItem(0).getTitle() + " " + menu.getItem(1).getTitle()
+                + " " + menu.getItem(2).getTitle());
+        assertEquals(7, ((NavigationView) game.findViewById(R.id.navigation)).getMenu().size());
+        assertTrue(game.findViewById(R.id.draughtsBoard).isShown());
         assertTrue(game.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RulesDialog));
 
         View root = game.getWindow().getDecorView();
@@ -44,5 +51,12 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void backLeavesTheGame() throws Exception {
+        GameActivity game = Play.open(false);
+        game.onBackPressed();
+        assertTrue(game.isFinishing());
     }
 }
