@@ -148,6 +148,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         captureBackwardPref.setChecked(settings.isCaptureBackward());
         captureTypePref.setValue(String.valueOf(settings.getCaptureType()));
         queenMovesTypePref.setValue(settings.getQueenMovesType());
+        queenCapturePriorityPref.setChecked(settings.isQueenCapturePriority());
         playerTypePref.setValue(settings.getPlayerType());
 
         GameUtil.saveSettings(getActivity(), settings);
