@@ -30,8 +30,7 @@ public class LinksTest {
     // Easy: the white man on 40 takes the last black man or walks into its capture.
     private static void playEasy(int black, int to) throws Exception {
         GameActivity a = Play.newGame(3);
-        int[] b = GameState.getInstance().getBoard();
-        for (int k = 0; k < 64; k++) b[k] = k == 40 ? 1 : k == black ? -1 : 0;
+        Play.position(40, 1, black, -1);
         Play.tap(a, 40, to);
     }
 

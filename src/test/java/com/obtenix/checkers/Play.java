@@ -29,15 +29,19 @@ public final class Play {
     /** A fresh process: no game, no event subscribers; unless firstStart, the rule
      * set saved and the rating prompt answered. */
     public static GameActivity open(boolean firstStart) throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        GameState.setInstance(null);
+        newProcess();
         if (!firstStart) {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("rules_type", "russian").putBoolean("rate_answered", true).commit();
         }
         return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    public static void newProcess() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        GameState.setInstance(null);
     }
 
     /** Opens the screen and picks a new-game item: 0 expert, 1 hard, 2 medium, 3 easy, 4 two players. */

@@ -3,6 +3,7 @@ package com.obtenix.checkers;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.dalnevan.ads.sdk.TSSplashActivity;
 import com.draughts.checkers.board.classic.R;
 import com.obtenix.checkers.ui.GameActivity;
+import com.obtenix.checkers.ui.dialogs.NewGameDialog;
 import com.obtenix.checkers.ui.dialogs.RulesDialog;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +34,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensGameScreen() throws Exception {
+        Play.newProcess();
         TSSplashActivity splash = Robolectric.buildActivity(TSSplashActivity.class).setup().get();
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
@@ -43,7 +47,7 @@ public class StartTest {
                 + " " + menu.getItem(2).getTitle());
         assertEquals(7, ((NavigationView) game.findViewById(R.id.navigation)).getMenu().size());
         assertTrue(game.findViewById(R.id.draughtsBoard).isShown());
-        assertTrue(game.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RulesDialog));
+        assertNotNull(Play.find(game, RulesDialog.class));
 
         View root = game.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -51,6 +55,11 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+
+        Play.choose(game, RulesDialog.class, 2);
+        assertEquals("english", PreferenceManager.getDefaultSharedPreferences(game).getString("rules_type", null));
+        assertEquals("short", PreferenceManager.getDefaultSharedPreferences(game).getString("queen_moves_type", null));
+        assertNotNull(Play.find(game, NewGameDialog.class));
     }
 
     @Test
