@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,7 @@ public class NotificationTest {
         assertEquals(title, n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(body, n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(opens.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
     }
 
     @Test

@@ -113,11 +113,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // Android O and later need a channel. The title is the channel ID and the body is its
-        // visible name, so each distinct title creates its own channel.
+        // Android O and later need a channel; every message shares one, named after the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = messageTitle;
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, messageBody,
+            String NOTIFICATION_CHANNEL_ID = "channel info";
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    getString(TSResourceUtil.getString(this, "app_name")),
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableLights(true);
             notificationChannel.setShowBadge(true);
@@ -126,14 +126,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotifyMgr.createNotificationChannel(notificationChannel);
         }
 
-        // setChannelId below overrides "channel info", so the title-named channel created above is
-        // the one used.
+        // The builder and setChannelId below both name the shared channel created above.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channel info")
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),TSResourceUtil.getMipmap(this, "ic_launcher")))
                 .setSmallIcon(TSResourceUtil.getMipmap(this, "ic_launcher"))
                 .setContentTitle(messageTitle)
                 .setContentText(messageBody).setAutoCancel(true).setContentIntent(pendingIntent)
-                .setChannelId(messageTitle);
+                .setChannelId("channel info");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);

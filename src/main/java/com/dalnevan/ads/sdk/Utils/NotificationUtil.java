@@ -1,6 +1,7 @@
 package com.dalnevan.ads.sdk.Utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -64,6 +65,13 @@ public class NotificationUtil {
         }
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android O and later post only to an existing channel; this is the one the messaging
+        // service uses too.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel("channel info",
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            mBuilder.setChannelId("channel info");
+        }
 
         if (Build.VERSION.SDK_INT >= 16) {
             // Uses the same ID 9 as MyFirebaseMessagingService, so a notification from either path
