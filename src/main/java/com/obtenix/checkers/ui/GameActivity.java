@@ -48,7 +48,7 @@ import com.obtenix.checkers.ui.dialogs.RulesDialog;
 import com.obtenix.checkers.ui.rate.RateHelper;
 import com.obtenix.checkers.util.GameUtil;
 import com.obtenix.checkers.util.LinkUtil;
-import com.dalnevan.ads.sdk.R;
+import com.draughts.checkers.board.classic.R;
 import com.dalnevan.ads.sdk.TSAdProxy;
 import com.dalnevan.ads.sdk.Utils.OtherUtil;
 import com.dalnevan.ads.sdk.Utils.UpdateUtil;
@@ -86,8 +86,8 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
 
         drawerLayout = (DrawerLayout) findViewById(com.draughts.checkers.board.classic.R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawerLayout, toolbar, com.aiming.mdt.R.string.app_name,
-                com.aiming.mdt.R.string.app_name) {
+                this, drawerLayout, toolbar, R.string.app_name,
+                R.string.app_name) {
             @Override
             public void onDrawerOpened(View view) {
                 super.onDrawerOpened(view);
@@ -443,16 +443,16 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         // Results 2, 3 and 4 each have their own subtitle; any other value uses the default one.
         switch (result) {
             case 2:
-                subtitle = com.facebook.R.string.you_lost;
+                subtitle = R.string.you_lost;
                 break;
             case 3:
-                subtitle = com.facebook.R.string.white_won;
+                subtitle = R.string.white_won;
                 break;
             case 4:
-                subtitle = com.facebook.R.string.black_won;
+                subtitle = R.string.black_won;
                 break;
             default:
-                subtitle = com.facebook.R.string.you_won;
+                subtitle = R.string.you_won;
                 break;
         }
         setSubtitleRes(subtitle);
@@ -533,10 +533,10 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle(com.facebook.R.string.new_game)
-                    .setMessage(com.facebook.R.string.confirm_new_game)
-                    .setPositiveButton(com.facebook.R.string.yes, this)
-                    .setNegativeButton(com.facebook.R.string.no, this);
+            builder.setTitle(R.string.new_game)
+                    .setMessage(R.string.confirm_new_game)
+                    .setPositiveButton(R.string.yes, this)
+                    .setNegativeButton(R.string.no, this);
             return builder.create();
         }
 
@@ -565,8 +565,8 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle(com.facebook.R.string.info_title)
-                    .setMessage(com.facebook.R.string.info_message)
+            builder.setTitle(R.string.info_title)
+                    .setMessage(R.string.info_message)
                     .setNegativeButton(com.draughts.checkers.board.classic.R.string.settings,
                             new DialogInterface.OnClickListener() {
                                 @Override

@@ -12,7 +12,7 @@ import com.obtenix.checkers.settings.SettingsProvider;
 import com.obtenix.checkers.util.GameUtil;
 import com.obtenix.checkers.util.PrefUtil;
 import com.thebluealliance.spectrum.SpectrumPreferenceCompat;
-import com.dalnevan.ads.sdk.R;
+import com.draughts.checkers.board.classic.R;
 
 /**
  * Preference screen for rules, player colour, sound and help. Selecting a named rule set rewrites
@@ -187,7 +187,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             // "%s" makes ListPreference show its currently selected entry as the summary.
             rulesTypePref.setSummary("%s");
         } else {
-            rulesTypePref.setSummary(com.facebook.R.string.custom_rules);
+            rulesTypePref.setSummary(R.string.custom_rules);
         }
     }
 

@@ -26,7 +26,7 @@ public class NewGameDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(com.dalnevan.ads.sdk.R.string.new_game).setItems(R.array.new_game_list,
+        builder.setTitle(R.string.new_game).setItems(R.array.new_game_list,
                 new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int pos) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
-import com.facebook.R;
+import com.draughts.checkers.board.classic.R;
 import com.obtenix.checkers.ui.rate.RateHelper;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
-import com.dalnevan.ads.sdk.R;
+import com.draughts.checkers.board.classic.R;
 
 /**
  * Lists rules; the host activity must implement RuleListener, or a tap throws ClassCastException.
