@@ -380,7 +380,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         // Only on API 16 devices whose manufacturer is "LGE", the menu key is consumed on key down
         // and the options menu is opened on key up; all other devices use default handling.
         if (keyCode == KeyEvent.KEYCODE_MENU
-                && Build.VERSION.SDK_INT == 16
+                && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN
                 && Build.MANUFACTURER.compareTo("LGE") == 0) {
             return true;
         }
@@ -390,7 +390,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU
-                && Build.VERSION.SDK_INT == 16
+                && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN
                 && Build.MANUFACTURER.compareTo("LGE") == 0) {
             openOptionsMenu();
             return true;
@@ -513,11 +513,11 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         showDialogFragment(new InfoDialogFragment());
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void showDialogFragment(DialogFragment dialogFragment) {
         // isDestroyed exists only from API 17; below that the check is skipped and the dialog is
         // always added.
-        if (Build.VERSION.SDK_INT < 17 || !isDestroyed()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(dialogFragment, null);
             ft.commitAllowingStateLoss();

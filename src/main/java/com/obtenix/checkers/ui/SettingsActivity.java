@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity  {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU
-                && Build.VERSION.SDK_INT == 16
+                && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN
                 && Build.MANUFACTURER.compareTo("LGE") == 0) {
             return true;
         }
@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity  {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU
-                && Build.VERSION.SDK_INT == 16
+                && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN
                 && Build.MANUFACTURER.compareTo("LGE") == 0) {
             openOptionsMenu();
             return true;

@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Fixed ID 9 makes each new notification replace the previous one instead of stacking.
             mNotifyMgr.notify(9, notificationBuilder.build());
         } else {

@@ -73,7 +73,7 @@ public class NotificationUtil {
             mBuilder.setChannelId("channel info");
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Uses the same ID 9 as MyFirebaseMessagingService, so a notification from either path
             // replaces the other.
             mNotifyMgr.notify(9, mBuilder.build());
