@@ -45,6 +45,12 @@ import com.obtenix.checkers.statistics.StatisticsActivity;
 import com.obtenix.checkers.statistics.StatsRecorder;
 import com.obtenix.checkers.ui.dialogs.NewGameDialog;
 import com.obtenix.checkers.ui.dialogs.RulesDialog;
+import com.obtenix.checkers.ui.flow.ActivityNavigator;
+import com.obtenix.checkers.ui.flow.DrawerNavigator;
+import com.obtenix.checkers.ui.flow.MoveController;
+import com.obtenix.checkers.ui.flow.MoveHistory;
+import com.obtenix.checkers.ui.flow.RatePrompter;
+import com.obtenix.checkers.ui.flow.SoundPlayer;
 import com.obtenix.checkers.ui.rate.RateHelper;
 import com.obtenix.checkers.util.GameUtil;
 import com.obtenix.checkers.util.LinkUtil;
@@ -53,6 +59,7 @@ import com.dalnevan.ads.sdk.TSAdProxy;
 import com.dalnevan.ads.sdk.Utils.OtherUtil;
 import com.dalnevan.ads.sdk.Utils.UpdateUtil;
 
+import de.greenrobot.event.EventBus;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 /**
@@ -61,7 +68,7 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
  */
 public class GameActivity extends AppCompatActivity implements Handler.Callback,
         NavigationView.OnNavigationItemSelectedListener, NewGameDialog.NewGameListener, RulesDialog.RuleListener {
-    private com.obtenix.checkers.ui.flow.MoveController moveController;
+    private MoveController moveController;
     /**
      * Delayed messages are cleared in resetGame, onPause, onSaveInstanceState and showInfoDialog,
      * so a queued result never fires after the screen leaves the foreground or after a new game
@@ -125,11 +132,11 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
 
         // Built before resetGame at the end of onCreate, because resetGame delegates to this
         // controller.
-        moveController = new com.obtenix.checkers.ui.flow.MoveController(new com.obtenix.checkers.ui.flow.MoveHistory(),
-                new com.obtenix.checkers.ui.flow.RatePrompter(new RateHelper(this)),
-                new com.obtenix.checkers.ui.flow.DrawerNavigator(drawerLayout),
-                new com.obtenix.checkers.ui.flow.ActivityNavigator(this),
-                new com.obtenix.checkers.ui.flow.SoundPlayer());
+        moveController = new MoveController(new MoveHistory(),
+                new RatePrompter(new RateHelper(this)),
+                new DrawerNavigator(drawerLayout),
+                new ActivityNavigator(this),
+                new SoundPlayer());
 
         AnimationDrawable anim = (AnimationDrawable) ((ImageView) findViewById(com.draughts.checkers.board.classic.R.id.animation_view))
                 .getDrawable();
@@ -152,7 +159,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         super.onResume();
         OtherUtil.activityResume(this);
         OtherUtil.setInnerContext(this);
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // The board's move animation is attached to the state only while resumed and detached
         // again in onPause.
         getGameState().setMoveAnimation(boardView.getMoveDraughtAnimation());
@@ -174,7 +181,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         super.onPause();
         OtherUtil.activityPause(this);
         handler.removeCallbacksAndMessages(null);
-        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         getGameState().removeMoveAnimation(boardView.getMoveDraughtAnimation());
     }
 
@@ -246,8 +253,8 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         moveController.restart(this);
     }
 
-    private com.obtenix.checkers.GameState getGameState() {
-        return com.obtenix.checkers.GameState.getInstance();
+    private GameState getGameState() {
+        return GameState.getInstance();
     }
 
     private void openSettings() {
@@ -350,7 +357,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
 
         // starts the computer
         if (computer.needsMove()) {
-            de.greenrobot.event.EventBus.getDefault().post(new TurnEvent());
+            EventBus.getDefault().post(new TurnEvent());
         }
     }
 
@@ -650,7 +657,6 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
 
     private void selectOpponent(int position) {
         // clear board
-        GameFragment boardPresenter = this.boardPresenter;
         // The board is cleared and the progress bar hidden before the new game starts.
         boardPresenter.clearBoard();
         hideProgress();

@@ -33,8 +33,7 @@ public class SettingsActivity extends AppCompatActivity  {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
 
-			TSAdProxy td = TSAdProxy.getInstance();
-			td.showAdForMultiActivity(this);
+			TSAdProxy.getInstance().showAdForMultiActivity(this);
 		}
 	}
 
