@@ -88,10 +88,10 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         OtherUtil.setInnerContext(this);
 
         // set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(com.draughts.checkers.board.classic.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(com.draughts.checkers.board.classic.R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.app_name,
                 R.string.app_name) {
@@ -107,7 +107,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         };
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(com.draughts.checkers.board.classic.R.id.navigation);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(this);
 
         FragmentManager fm = getSupportFragmentManager();
@@ -138,13 +138,13 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
                 new ActivityNavigator(this),
                 new SoundPlayer());
 
-        AnimationDrawable anim = (AnimationDrawable) ((ImageView) findViewById(com.draughts.checkers.board.classic.R.id.animation_view))
+        AnimationDrawable anim = (AnimationDrawable) ((ImageView) findViewById(R.id.animation_view))
                 .getDrawable();
 
-        boardView = (DraughtsBoardImageView) findViewById(com.draughts.checkers.board.classic.R.id.draughtsBoard);
+        boardView = (DraughtsBoardImageView) findViewById(R.id.draughtsBoard);
         boardView.setAnimationExplosion(anim);
 
-        progressBar = (SmoothProgressBar) findViewById(com.draughts.checkers.board.classic.R.id.progress_bar);
+        progressBar = (SmoothProgressBar) findViewById(R.id.progress_bar);
 
         // Hardware volume keys adjust the music stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -201,7 +201,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.draughts.checkers.board.classic.R.menu.game_activity_actions, menu);
+        getMenuInflater().inflate(R.menu.game_activity_actions, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -210,17 +210,17 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         int id = item.getItemId();
 
         switch (id) {
-            case com.draughts.checkers.board.classic.R.id.action_undo: {
+            case R.id.action_undo: {
                 undoMove();
                 return true;
             }
 
-            case com.draughts.checkers.board.classic.R.id.action_new_game: {
+            case R.id.action_new_game: {
                 resetGame();
                 return true;
             }
 
-            case com.draughts.checkers.board.classic.R.id.settings: {
+            case R.id.settings: {
                 openSettings();
                 return true;
             }
@@ -343,7 +343,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
                 .getSettings(this);
         // The human's colour comes from settings, and the computer is created knowing that colour.
         Player user = new Player(settings.getPlayerType(),
-                getString(com.draughts.checkers.board.classic.R.string.your_turn));
+                getString(R.string.your_turn));
         ComputerPlayer computer = ComputerPlayerFactory.create(this, opponent,
                 user.getColor());
 
@@ -365,8 +365,8 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
 
         TSAdProxy.getInstance().showAD(this);
 
-        Player user1 = new Player(Player.Color.WHITE, getString(com.draughts.checkers.board.classic.R.string.player_white));
-        Player user2 = new Player(Player.Color.BLACK, getString(com.draughts.checkers.board.classic.R.string.player_black));
+        Player user1 = new Player(Player.Color.WHITE, getString(R.string.player_white));
+        Player user2 = new Player(Player.Color.BLACK, getString(R.string.player_black));
 
         startNewGame(SettingsProvider.getSettings(this), user1, user2);
     }
@@ -574,7 +574,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.info_title)
                     .setMessage(R.string.info_message)
-                    .setNegativeButton(com.draughts.checkers.board.classic.R.string.settings,
+                    .setNegativeButton(R.string.settings,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -584,7 +584,7 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
                                             .openSettings();
                                 }
                             })
-                    .setPositiveButton(com.draughts.checkers.board.classic.R.string.understand,
+                    .setPositiveButton(R.string.understand,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -614,25 +614,25 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
         // item from being shown as selected.
         drawerLayout.closeDrawer(Gravity.START);
         switch (menuItem.getItemId()) {
-            case com.draughts.checkers.board.classic.R.id.ic_drawer_settings:
+            case R.id.ic_drawer_settings:
                 openSettings();
                 break;
-            case com.draughts.checkers.board.classic.R.id.ic_drawer_statistics:
+            case R.id.ic_drawer_statistics:
                 openStatistics();
                 break;
-            case com.draughts.checkers.board.classic.R.id.ic_drawer_rate:
+            case R.id.ic_drawer_rate:
                 LinkUtil.rateApp(this);
                 break;
-            case com.draughts.checkers.board.classic.R.id.ic_drawer_facebook:
+            case R.id.ic_drawer_facebook:
                 LinkUtil.openFacebook(this);
                 break;
-            case com.draughts.checkers.board.classic.R.id.ic_drawer_invite:
+            case R.id.ic_drawer_invite:
                 onInviteFriends();
                 break;
-            case com.draughts.checkers.board.classic.R.id.ic_drawer_sudoku:
+            case R.id.ic_drawer_sudoku:
                 LinkUtil.openSudoku(this);
                 break;
-            case com.draughts.checkers.board.classic.R.id.ic_drawer_puzzle:
+            case R.id.ic_drawer_puzzle:
                 LinkUtil.openPuzzle(this);
                 break;
         }
@@ -641,8 +641,8 @@ public class GameActivity extends AppCompatActivity implements Handler.Callback,
 
     private void onInviteFriends() {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, getString(com.draughts.checkers.board.classic.R.string.invite_text, getPackageName()));
-        startActivity(Intent.createChooser(intent, getString(com.draughts.checkers.board.classic.R.string.invite)));
+                .putExtra(Intent.EXTRA_TEXT, getString(R.string.invite_text, getPackageName()));
+        startActivity(Intent.createChooser(intent, getString(R.string.invite)));
     }
 
     @Override

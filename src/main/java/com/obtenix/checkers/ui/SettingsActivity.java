@@ -26,7 +26,7 @@ public class SettingsActivity extends AppCompatActivity  {
 		OtherUtil.setInnerContext(this);
 
 
-		Toolbar toolbar = (Toolbar) findViewById(com.draughts.checkers.board.classic.R.id.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {

@@ -21,9 +21,9 @@ public class RateAppDialog extends DialogFragment {
         final RateHelper helper = new RateHelper(getContext());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(com.draughts.checkers.board.classic.R.string.rate)
-                .setMessage(com.draughts.checkers.board.classic.R.string.rate_summary)
-                .setPositiveButton(com.draughts.checkers.board.classic.R.string.rate_app, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.rate)
+                .setMessage(R.string.rate_summary)
+                .setPositiveButton(R.string.rate_app, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int pos) {
 

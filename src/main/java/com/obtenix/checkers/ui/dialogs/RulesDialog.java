@@ -27,7 +27,7 @@ public class RulesDialog extends DialogFragment {
         final String[] rules = getResources().getStringArray(R.array.rule_keys);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(com.draughts.checkers.board.classic.R.string.rules).setItems(R.array.rule_names, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.rules).setItems(R.array.rule_names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int pos) {
 
