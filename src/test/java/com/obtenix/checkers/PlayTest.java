@@ -75,8 +75,11 @@ public class PlayTest {
     public void openingTheDrawerWhileTheComputerThinksResets() throws Exception {
         GameActivity activity = Play.newGame(0);
         Play.touch(activity, 40, 33);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
+        // one task at a time, so that the computer's reply is not run before the drawer opens
+        View progress = activity.findViewById(R.id.progress_bar);
+        for (int i = 0; i < 1000 && progress.getVisibility() != View.VISIBLE; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals("Computer is thinking", Play.subtitle(activity));
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         Thread.sleep(1000);
